@@ -1,0 +1,14 @@
+/*
+ * Stands in for androidx.viewbinding.ViewBinding, which no registry here serves: the one member
+ * that ActivityMainBinding implements.
+ */
+package androidx.viewbinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public interface ViewBinding {
+  @NonNull
+  View getRoot();
+}
