@@ -543,8 +543,12 @@ class MainActivity : AppCompatActivity() {
                 mBluetoothSocket!!.connect()
             } catch (e: Exception) {
                 // View changes must happen on the main thread, so runOnUiThread is used. After a
-                // failure the socket is cleared, so later sends show msg7.
-                runOnUiThread { binding.connectBlueId.visibility = View.VISIBLE }
+                // failure the connect layer comes back as after disconnect, and the socket is
+                // cleared, so later sends show msg7.
+                runOnUiThread {
+                    binding.disconnectedId.visibility = View.GONE
+                    binding.connectLayerId.visibility = View.VISIBLE
+                }
                 mBluetoothSocket = null
             }
         }
