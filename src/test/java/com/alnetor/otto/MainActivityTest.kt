@@ -14,7 +14,6 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
-
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,8 +58,11 @@ class MainActivityTest {
     private fun socketOf(activity: MainActivity) = MainActivity::class.java
         .getDeclaredField("mBluetoothSocket").apply { isAccessible = true }.get(activity) as BluetoothSocket?
 
+    /** Clicks a connect button: the layers swap at once, then the worker thread connects. */
     private fun connect(activity: MainActivity, button: Int = R.id.connect_blue_Id): BluetoothSocket {
         activity.view(button).performClick()
+        assertEquals(View.GONE, activity.view(R.id.connectLayerId).visibility)
+        assertEquals(View.VISIBLE, activity.view(R.id.disconnected_Id).visibility)
         return await { socketOf(activity)?.takeIf { it.isConnected } }
     }
 
@@ -118,12 +120,7 @@ class MainActivityTest {
     @Test
     fun connectButtonsOpenTheirRobotAndAFailedConnectBringsThemBack() {
         for ((button, address) in listOf(R.id.connect_blue_Id to "98:D3:61:F5:C5:2A", R.id.connect_black_Id to "FC:A8:9B:00:52:24")) {
-            val activity = launch().get()
-            activity.view(button).performClick()
-            assertEquals(View.GONE, activity.view(R.id.connectLayerId).visibility)
-            assertEquals(View.VISIBLE, activity.view(R.id.disconnected_Id).visibility)
-            val socket = await { socketOf(activity)?.takeIf { it.isConnected } }
-            assertEquals(address, socket.remoteDevice.address)
+            assertEquals(address, connect(launch().get(), button).remoteDevice.address)
         }
 
         // With the adapter off, the socket cannot be made: the connect layer comes back, no socket is held.
