@@ -24,6 +24,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -39,9 +40,12 @@ class MainActivity : AppCompatActivity() {
     /**
      * Null means no connection is held. bluetoothConnect assigns it from a worker thread, and
      * disconnect or a failed connect clears it. sendViaBluetooth and disconnect both test it
-     * before use.
+     * before use. Volatile, so the UI thread sees what the worker thread writes.
      */
+    @Volatile
     private var mBluetoothSocket: BluetoothSocket? = null
+    /** The enable request held back until BLUETOOTH_CONNECT is granted; null when none waits. */
+    private var mEnableLauncher: ActivityResultLauncher<Intent>? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +74,13 @@ class MainActivity : AppCompatActivity() {
                         finish()
                     }
                 }
-            resultLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+            // On API 31 (S) and above the request needs BLUETOOTH_CONNECT. While that is still
+            // being asked for, onRequestPermissionsResult launches it once both are granted.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(
+                    this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+                resultLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+            else
+                mEnableLauncher = resultLauncher
         }
 
         // Each connect button passes its own fixed device address. The layers are swapped at once,
@@ -91,9 +101,9 @@ class MainActivity : AppCompatActivity() {
         binding.disconnectedId.setOnClickListener { disconnect() }
 
         // Hold-to-move: ACTION_DOWN switches to the pressed drawable and sends "wf" plus the speed
-        // digit, so with speed2 checked the command is "wf2;". ACTION_UP restores the drawable and
-        // sends "nop;". If no speed button is checked, touch-down sends nothing but the release
-        // still sends "nop;".
+        // digit, so with speed2 checked the command is "wf2;". ACTION_UP, or ACTION_CANCEL when the
+        // gesture is taken away, restores the drawable and sends "nop;". If no speed button is
+        // checked, touch-down sends nothing but the release still sends "nop;".
         binding.fwButton.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -109,7 +119,7 @@ class MainActivity : AppCompatActivity() {
                         sendViaBluetooth("wf3;")
 
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.fwButton.background =
                         resources.getDrawable(R.drawable.up_button_0, null)
                     sendViaBluetooth("nop;")
@@ -137,7 +147,7 @@ class MainActivity : AppCompatActivity() {
                     else if (binding.speed3.isChecked)
                         sendViaBluetooth("wb3;")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.bwButton.background =
                         resources.getDrawable(R.drawable.down_button_0, null)
                     sendViaBluetooth("nop;")
@@ -161,7 +171,7 @@ class MainActivity : AppCompatActivity() {
                     else if (binding.speed3.isChecked)
                         sendViaBluetooth("wr3;")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.rwButton.background =
                         resources.getDrawable(R.drawable.right_button_0, null)
                     sendViaBluetooth("nop;")
@@ -185,7 +195,7 @@ class MainActivity : AppCompatActivity() {
                     else if (binding.speed3.isChecked)
                         sendViaBluetooth("wl3;")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.lwButton.background =
                         resources.getDrawable(R.drawable.left_button_0, null)
                     sendViaBluetooth("nop;")
@@ -209,7 +219,7 @@ class MainActivity : AppCompatActivity() {
                     else if (binding.speed3.isChecked)
                         sendViaBluetooth("tr3;")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.trButton.background =
                         resources.getDrawable(R.drawable.right_button_0, null)
                     sendViaBluetooth("nop;")
@@ -232,7 +242,7 @@ class MainActivity : AppCompatActivity() {
                     else if (binding.speed3.isChecked)
                         sendViaBluetooth("tl3;")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.tlButton.background =
                         resources.getDrawable(R.drawable.left_button_0, null)
                     sendViaBluetooth("nop;")
@@ -255,7 +265,7 @@ class MainActivity : AppCompatActivity() {
                     else if (binding.speed3.isChecked)
                         sendViaBluetooth("kr3;")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.krButton.background =
                         resources.getDrawable(R.drawable.right_button_0, null)
                     sendViaBluetooth("nop;")
@@ -278,7 +288,7 @@ class MainActivity : AppCompatActivity() {
                     else if (binding.speed3.isChecked)
                         sendViaBluetooth("kl3;")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.klButton.background =
                         resources.getDrawable(R.drawable.left_button_0, null)
                     sendViaBluetooth("nop;")
@@ -455,12 +465,15 @@ class MainActivity : AppCompatActivity() {
     ) {
         // Only results for request code 100 are handled. grantResults is indexed in the same order
         // as the request array: index 0 is BLUETOOTH_CONNECT and index 1 is BLUETOOTH_SCAN. If
-        // either is denied, msg2 is shown and the activity finishes.
-        if (requestCode == 100) {
+        // either is denied, msg2 is shown and the activity finishes; if both are granted, a held
+        // back enable request is launched. Empty arrays mean the request was interrupted with no
+        // answer, and nothing is done.
+        if (requestCode == 100 && grantResults.isNotEmpty()) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, resources.getString(R.string.msg2), Toast.LENGTH_SHORT).show()
                 finish()
-            }
+            } else
+                mEnableLauncher?.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
 
         }
         // The super call runs for every request code, including 100, after the local handling
@@ -521,7 +534,7 @@ class MainActivity : AppCompatActivity() {
     @SuppressLint("MissingPermission")
     private fun bluetoothConnect(mDeviceAddress: String) {
         // A new single-thread executor is created on each call so that the blocking connect()
-        // never runs on the UI thread.
+        // never runs on the UI thread. shutdown() lets its one task run, then ends the thread.
         val mExecutor = Executors.newSingleThreadExecutor()
         mExecutor.execute {
             try {
@@ -544,14 +557,19 @@ class MainActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // View changes must happen on the main thread, so runOnUiThread is used. After a
                 // failure the connect layer comes back as after disconnect, and the socket is
-                // cleared, so later sends show msg7.
+                // closed and cleared, so later sends show msg7.
                 runOnUiThread {
                     binding.disconnectedId.visibility = View.GONE
                     binding.connectLayerId.visibility = View.VISIBLE
                 }
+                try {
+                    mBluetoothSocket?.close()
+                } catch (e: Exception) {
+                }
                 mBluetoothSocket = null
             }
         }
+        mExecutor.shutdown()
     }
 
 

@@ -102,10 +102,21 @@ class MainActivityTest {
             assertEquals(refused, activity.isFinishing)
             if (refused) toast(R.string.msg2) else assertEquals(0, ShadowToast.shownToastCount())
         }
+        // An interrupted request gives empty arrays: no answer, so nothing happens.
+        val activity = launch(granted = false).get()
+        activity.onRequestPermissionsResult(100, emptyArray(), IntArray(0))
+        assertFalse(activity.isFinishing)
     }
 
     @Test
     fun bluetoothOffAsksToEnableAndFinishesWhenRefused() {
+        // On first launch the enable request waits until the connect permission is granted.
+        val first = launch(bluetoothOn = false, granted = false).get()
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(first).nextStartedActivityForResult.intent.action)
+        assertEquals(null, shadowOf(first).peekNextStartedActivityForResult())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+        first.onRequestPermissionsResult(100, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(first).nextStartedActivityForResult.intent.action)
         for (result in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
             ShadowToast.reset()
             val activity = launch(bluetoothOn = false).get()
