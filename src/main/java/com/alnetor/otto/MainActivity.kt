@@ -532,22 +532,22 @@ class MainActivity : AppCompatActivity() {
      * in this method. The runtime permissions come from checkPermission.
      */
     @SuppressLint("MissingPermission")
-    private fun bluetoothConnect(mDeviceAddress: String) {
+    private fun bluetoothConnect(deviceAddress: String) {
         // A new single-thread executor is created on each call so that the blocking connect()
         // never runs on the UI thread. shutdown() lets its one task run, then ends the thread.
-        val mExecutor = Executors.newSingleThreadExecutor()
-        mExecutor.execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 // From here until connect() returns, the field holds either null or a socket that
                 // is not yet connected. A command sent in that time shows msg7 or, when the write
                 // fails, msg6.
                 mBluetoothSocket = null
-                val mBluetoothDevice: BluetoothDevice =
-                    mBluetoothAdapter.getRemoteDevice(mDeviceAddress)
+                val bluetoothDevice: BluetoothDevice =
+                    mBluetoothAdapter.getRemoteDevice(deviceAddress)
                 // Serial Port Profile (SPP) UUID
-                val mUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+                val uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
                 mBluetoothSocket =
-                    mBluetoothDevice.createInsecureRfcommSocketToServiceRecord(mUUID)
+                    bluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid)
                 // Any ongoing discovery is cancelled before connect(), since an active discovery
                 // slows connection setup.
                 mBluetoothAdapter.cancelDiscovery()
@@ -569,7 +569,7 @@ class MainActivity : AppCompatActivity() {
                 mBluetoothSocket = null
             }
         }
-        mExecutor.shutdown()
+        executor.shutdown()
     }
 
 
