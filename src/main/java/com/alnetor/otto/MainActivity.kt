@@ -29,7 +29,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.alnetor.otto.databinding.ActivityMainBinding
-import java.io.OutputStream
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -494,8 +493,7 @@ class MainActivity : AppCompatActivity() {
 
                 // The stream is fetched from the socket on every call rather than kept in a field,
                 // so it always belongs to the socket currently held.
-                val outputStream: OutputStream = mBluetoothSocket!!.outputStream
-                outputStream.write(str.toByteArray())
+                mBluetoothSocket!!.outputStream.write(str.toByteArray())
 
 
             } catch (e: Exception) {
