@@ -251,7 +251,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // A missing view breaks out of the block with its id left in "id" for the error below.
     int id;
     // Setting id before each lookup means a break always leaves id on the view that failed, which
-    // lets one shared error path after the block serve all thirty-seven lookups.
+    // lets one shared error path after the block serve all thirty-six lookups.
     missingId: {
       // The lookups run in alphabetical order of field name, which is the order that decides which
       // id gets reported when more than one view is missing.
